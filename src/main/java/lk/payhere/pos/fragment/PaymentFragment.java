@@ -1,0 +1,44 @@
+package lk.payhere.pos.fragment;
+
+import android.content.Context;
+
+import lk.payhere.pos.R;
+import lk.payhere.pos.api.PayhereClient;
+import lk.payhere.pos.api.ServerRespond;
+import lk.payhere.pos.api.ServiceGenerator;
+import lk.payhere.pos.model.ResponsePayment;
+
+/**
+ * Payment history list. BaseListFragment drives it; this class only supplies the layout and the
+ * fetch.
+ */
+public class PaymentFragment extends BaseListFragment {
+
+    public static PaymentFragment newInstance() {
+        return new PaymentFragment();
+    }
+
+    @Override
+    protected int getFragmentView() {
+        return R.layout.fragment_payment;
+    }
+
+    @Override
+    protected void getDataList(Context context, String fromDate, String toDate, String quickStr, int noItem, OnDataRespondListener listener) {
+        PayhereClient apiService = ServiceGenerator.createService(context, PayhereClient.class);
+        apiService.getPayments(noItem,
+                fromDate,
+                toDate,
+                quickStr).enqueue(new ServerRespond<ResponsePayment>(getActivity()) {
+            @Override
+            public void onFailed(String msg) {
+                listener.onFailed(msg);
+            }
+
+            @Override
+            public void onSuccess(Object model) {
+                listener.onSuccess(model);
+            }
+        });
+    }
+}
