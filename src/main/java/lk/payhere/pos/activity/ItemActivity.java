@@ -49,7 +49,7 @@ public class ItemActivity extends AppCompatActivity implements FragmentCommunica
 
     @Override
     public void communicate(int what) {
-
+        invalidateToolbar(what);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ItemActivity extends AppCompatActivity implements FragmentCommunica
         currentType = what;
         switch (currentType) {
             case INITIAL_STATE:
-                tvToolbarTitle.setText(getString(R.string.title_categories));
+                tvToolbarTitle.setText(getString(R.string.title_items));
                 tv1Toolbar.setVisibility(View.GONE);
                 iv1Toolbar.setVisibility(View.GONE);
                 break;

@@ -39,6 +39,7 @@ import lk.payhere.pos.fragment.PayoutFragment;
 import lk.payhere.pos.fragment.RefundFragment;
 import lk.payhere.pos.fragment.SaleFragment;
 import lk.payhere.pos.interfaces.FragmentCommunicator;
+import lk.payhere.pos.util.Constant;
 import lk.payhere.pos.util.TRACE;
 
 /**
@@ -162,12 +163,16 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 mDrawerLayout.closeDrawer(GravityCompat.START);
                 menuItem.setChecked(true);
-                // Any item other than payments, payouts or sign-out opens the base item list.
+                // Any item other than payments, payouts, refunds, sale or sign-out opens the base item list.
                 int currentFragment = LOAD_BASE_ITEM_FRAGMENT;
                 if (menuItem.getItemId() == R.id.menu_item_payments) {
                     currentFragment = LOAD_PAYMENT_FRAGMENT;
                 } else if (menuItem.getItemId() == R.id.menu_item_payouts) {
                     currentFragment = LOAD_PAYOUT_FRAGMENT;
+                } else if (menuItem.getItemId() == R.id.menu_item_refunds) {
+                    currentFragment = LOAD_REFUND_FRAGMENT;
+                } else if (menuItem.getItemId() == R.id.menu_item_sale) {
+                    currentFragment = LOAD_SALE_FRAGMENT;
                 } else if (menuItem.getItemId() == R.id.menu_item_signout) {
                     // Sign-out blanks the stored token and drops the one held by ServiceGenerator
                     // before opening login, so neither is reused.
@@ -197,7 +202,15 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
         Fragment fragment = null;
         switch (fragmentType) {
             case LOAD_SALE_FRAGMENT:
-                fragment = SaleFragment.getInstance();
+                SaleFragment saleFragment = SaleFragment.getInstance();
+                // A charge opens the card sale screen for its result.
+                saleFragment.setOnTradeListener(new SaleFragment.OnTradListener() {
+                    @Override
+                    public void onCharge(int index) {
+                        startActivityForResult(new Intent(MainActivity.this, SaleActivity.class), Constant.SALE_TYPE);
+                    }
+                });
+                fragment = saleFragment;
                 break;
 
             case LOAD_BASE_ITEM_FRAGMENT:

@@ -1,6 +1,7 @@
 package lk.payhere.pos.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -52,6 +53,7 @@ public class SelectCardReaderActivityDialog extends Activity {
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         initializeViews();
+        refreshList(new ArrayList<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices()));
     }
 
     private void initializeViews() {
