@@ -1,0 +1,34 @@
+package lk.payhere.pos.model;
+
+/**
+ * Reply whose data is only a message from the server, as for requestRefund.
+ */
+public class RespondBasic extends BaseStatus {
+
+    private BasicStatus status;
+
+    /**
+     * Returns this class's own status, the one Gson fills from the key status.
+     */
+    @Override
+    public BasicStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(BasicStatus status) {
+        this.status = status;
+    }
+
+    public class BasicStatus extends RespondStatus {
+        private String data;
+
+        @Override
+        public String getData() {
+            return data;
+        }
+
+        public void setData(String data) {
+            this.data = data;
+        }
+    }
+}
