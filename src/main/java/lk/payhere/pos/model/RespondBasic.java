@@ -15,20 +15,12 @@ public class RespondBasic extends BaseStatus {
         return status;
     }
 
-    public void setStatus(BasicStatus status) {
-        this.status = status;
-    }
-
     public class BasicStatus extends RespondStatus {
         private String data;
 
         @Override
         public String getData() {
             return data;
-        }
-
-        public void setData(String data) {
-            this.data = data;
         }
     }
 }

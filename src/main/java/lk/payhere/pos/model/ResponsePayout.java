@@ -14,10 +14,6 @@ public class ResponsePayout extends BaseStatus {
         return status;
     }
 
-    public void setStatus(PayoutStatus status) {
-        this.status = status;
-    }
-
     public class PayoutStatus extends RespondStatus {
 
         /**
@@ -29,10 +25,6 @@ public class ResponsePayout extends BaseStatus {
         @Override
         public ArrayList<Payout> getData() {
             return data;
-        }
-
-        public void setData(ArrayList<Payout> data) {
-            this.data = data;
         }
     }
 }

@@ -14,10 +14,6 @@ public class ResponseRefund extends BaseStatus {
         return status;
     }
 
-    public void setStatus(RefundStatus status) {
-        this.status = status;
-    }
-
     public class RefundStatus extends RespondStatus {
 
         /**
@@ -29,10 +25,6 @@ public class ResponseRefund extends BaseStatus {
         @Override
         public ArrayList<Refund> getData() {
             return data;
-        }
-
-        public void setData(ArrayList<Refund> data) {
-            this.data = data;
         }
     }
 }
