@@ -14,11 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import lk.payhere.pos.activity.LoginActivity;
 import lk.payhere.pos.activity.MainActivity;
+import lk.payhere.pos.api.ServiceGenerator;
 import lk.payhere.pos.merchantapi.MerchantApiServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * A fresh merchant API stand-in on 127.0.0.1 for each test, reached through payhere.url, and the
@@ -53,6 +57,16 @@ public abstract class ServerTestBase {
             Thread.sleep(5);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Waits until no request is in flight and every reply has been handled.
+     */
+    protected static void settle() throws Exception {
+        Field client = ServiceGenerator.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(getMainLooper()).isIdle());
     }
 
     /**

@@ -125,6 +125,11 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                // The search field is never iconified, so SearchView does not call the close
+                // listener: its close button empties the text, which drops the filter here.
+                if (newText.isEmpty() && currentType == LOAD_PAYMENT_FRAGMENT && listener != null) {
+                    listener.onQuerySubmit("");
+                }
                 return false;
             }
         });
