@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import lk.payhere.pos.activity.LoginActivity;
@@ -67,6 +69,19 @@ public abstract class ServerTestBase {
         client.setAccessible(true);
         Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(getMainLooper()).isIdle());
+    }
+
+    /**
+     * Waits until the threads started since before was taken (the screens' database work) have
+     * ended and the main looper has run what they posted.
+     */
+    protected static void waitForDatabaseWork(Set<Thread> before) throws Exception {
+        waitFor(() -> {
+            Thread[] threads = new Thread[Thread.activeCount() + 16];
+            int count = Thread.currentThread().getThreadGroup().enumerate(threads);
+            return Arrays.stream(threads, 0, count).noneMatch(t -> t.getName().startsWith("Thread-") && !before.contains(t))
+                    && shadowOf(getMainLooper()).isIdle();
+        });
     }
 
     /**
