@@ -42,11 +42,11 @@ import java.util.Map;
 
 public final class MerchantApiServer {
 
-    public static final String BASE_PATH = "/api/merchant_api/";
+    private static final String BASE_PATH = "/api/merchant_api/";
     /** Relative to the project root, the working directory of surefire and of the start command. */
-    public static final File DEFAULT_SEED_FILE = new File("stubs/merchant-api/lk/payhere/pos/merchantapi/seed.json");
+    private static final File SEED_FILE = new File("stubs/merchant-api/lk/payhere/pos/merchantapi/seed.json");
     public static final long DEFAULT_TOKEN_LIFETIME_MILLIS = 60L * 60 * 1000;
-    public static final int PAGE_SIZE = 20;
+    private static final int PAGE_SIZE = 20;
 
     private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     private static final String DATE = "yyyy-MM-dd";
@@ -84,30 +84,21 @@ public final class MerchantApiServer {
     private final List<Row> payouts = new ArrayList<>();
     private long tokenLifetimeMillis = DEFAULT_TOKEN_LIFETIME_MILLIS;
 
-    /** Starts a server with DEFAULT_SEED_FILE on an ephemeral port of 127.0.0.1. */
+    /** Starts a server with the seed file on an ephemeral port of 127.0.0.1. */
     public static MerchantApiServer start() throws IOException {
-        return start(DEFAULT_SEED_FILE);
+        return new MerchantApiServer();
     }
 
-    /** Starts a server with the given seed file on an ephemeral port of 127.0.0.1. */
-    public static MerchantApiServer start(File seedFile) throws IOException {
-        return new MerchantApiServer(seedFile, 0);
-    }
-
-    private MerchantApiServer(File seedFile, int port) throws IOException {
-        load(seedFile, System.currentTimeMillis());
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private MerchantApiServer() throws IOException {
+        load(SEED_FILE, System.currentTimeMillis());
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext(BASE_PATH, this::handle);
         http.start();
     }
 
     /** Base URL of the API, with its trailing slash: the value for the system property payhere.url. */
     public String url() {
-        return "http://127.0.0.1:" + port() + BASE_PATH;
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + BASE_PATH;
     }
 
     public void stop() {
@@ -117,18 +108,6 @@ public final class MerchantApiServer {
     /** Lifetime of the tokens issued from now on (tokens already issued keep their expiry). */
     public synchronized void setTokenLifetimeMillis(long millis) {
         tokenLifetimeMillis = millis;
-    }
-
-    public synchronized long getTokenLifetimeMillis() {
-        return tokenLifetimeMillis;
-    }
-
-    /** Runs the server until the process ends: {@code [port [seedFile]]}. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        File seed = args.length > 1 ? new File(args[1]) : DEFAULT_SEED_FILE;
-        MerchantApiServer server = new MerchantApiServer(seed, port);
-        System.out.println(server.url());
     }
 
     // ---------------------------------------------------------------- seed
