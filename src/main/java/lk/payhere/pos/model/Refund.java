@@ -13,7 +13,7 @@ public class Refund extends BaseModel implements Serializable {
      * Whole cents, stored and returned as given.
      */
     private long amount;
-    private Status status;
+    private Payment.Status status;
     private Date refund_date;
 
     @Override
@@ -32,22 +32,11 @@ public class Refund extends BaseModel implements Serializable {
         return amount;
     }
 
-    public Status getStatus() {
+    public Payment.Status getStatus() {
         return status;
     }
 
     public Date getRefund_date() {
         return refund_date;
-    }
-
-    /**
-     * The status object {"status": "..."}.
-     */
-    public static class Status implements Serializable {
-        private String status;
-
-        public String getStatus() {
-            return status;
-        }
     }
 }
