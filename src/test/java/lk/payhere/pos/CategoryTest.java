@@ -46,6 +46,7 @@ public class CategoryTest {
 
         activity.findViewById(R.id.fab_fragment_category).performClick();
         assertEquals("Create category", text(R.id.tv_title_component_toolbar));
+        assertEquals("Save", text(R.id.tv1_component_toolbar));
         name().setText("Drinks");
         pickColour(2);
         tapAction();
@@ -67,6 +68,7 @@ public class CategoryTest {
         assertEquals(R.color.color5, stored.get(0).getColor());
 
         row().performLongClick();
+        assertEquals("Delete", text(R.id.tv1_component_toolbar));
         tapAction();
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, stored().size());

@@ -120,11 +120,11 @@ public class ListsTest extends ServerTestBase {
         search("PAY-0104");
         assertList(payments, 10, "Rs. 27,417.50");
 
-        // A new range drops the search text; a search keeps the range.
+        // A new range keeps the search text; a search keeps the range.
         select(payments, 0);
-        assertList(payments, 3, "Rs. 2,650.00");
-        search("PAY-0104");
         assertList(payments, 2, "Rs. 2,590.00");
+        search("dilani");
+        assertList(payments, 1, "Rs. 60.00");
         search("PAY-9");
         assertList(payments, 0, "Rs. 0.00");
     }

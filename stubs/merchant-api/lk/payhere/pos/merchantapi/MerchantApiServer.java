@@ -303,11 +303,11 @@ public final class MerchantApiServer {
 
     /**
      * Bound of a date filter in epoch millis: "yyyy-MM-dd" is that whole day, "yyyy-MM-dd HH:mm:ss" that
-     * second; an end bound is exclusive (the end of that day or second). Absent or empty: unbounded.
-     * Null when the text is not a date.
+     * second; an end bound is exclusive (the end of that day or second). Absent, empty or a time with no
+     * day: unbounded. Null when the text is not a date.
      */
     private static Long parseDay(String text, boolean end) {
-        if (text == null || text.trim().isEmpty()) return end ? Long.MAX_VALUE : Long.MIN_VALUE;
+        if (text == null || text.trim().matches("(\\d{2}:\\d{2}:\\d{2})?")) return end ? Long.MAX_VALUE : Long.MIN_VALUE;
         text = text.trim();
         boolean dayOnly = text.length() <= DATE.length();
         SimpleDateFormat format = new SimpleDateFormat(dayOnly ? DATE : DATE_TIME, Locale.US);

@@ -120,7 +120,7 @@ public class CategoryActivity extends AppCompatActivity implements FragmentCommu
             case WHAT_DELETE_CATEGORY:
                 tv1Toolbar.setVisibility(View.VISIBLE);
                 iv1Toolbar.setVisibility(View.VISIBLE);
-                tv1Toolbar.setText(R.string.menu_item_settings);
+                tv1Toolbar.setText(R.string.menu_item_delete);
                 break;
             case WHAT_EDIT_CATEGORY:
             case WHAT_SHOW_ADD_CATEGORY_VIEW:
@@ -130,7 +130,7 @@ public class CategoryActivity extends AppCompatActivity implements FragmentCommu
                 tvToolbarTitle.setText(getString(titleId));
                 tv1Toolbar.setVisibility(View.VISIBLE);
                 iv1Toolbar.setVisibility(View.VISIBLE);
-                tv1Toolbar.setText(R.string.menu_item_refunds);
+                tv1Toolbar.setText(R.string.menu_item_save);
                 break;
         }
     }

@@ -149,8 +149,8 @@ public abstract class BaseListFragment extends Fragment{
                 if(calendarStart != null && calendarEnd != null){
                     start = TimeFormatter.getFormattedDate("yyyy-MM-dd", calendarStart.getTime());
                     end = TimeFormatter.getFormattedDate("yyyy-MM-dd", calendarEnd.getTime());
-                    // A date change loads page 1 without search text.
-                    initGetData(getContext(), start, end, "", 1);
+                    // A date change loads page 1 with the current search text.
+                    initGetData(getContext(), start, end, searchText, 1);
                 }else{
                     start = end = "";
                 }
