@@ -94,6 +94,23 @@ public class CategoryTest {
         assertEquals("Drinks", stored().get(0).getName());
     }
 
+    @Test
+    public void anEditOfACategoryGoneFromTheDatabaseAsksToTryAgain() throws Exception {
+        activity.findViewById(R.id.fab_fragment_category).performClick();
+        name().setText("Drinks");
+        tapAction();
+        row().performClick();
+        ServerTestBase.waitForDatabaseWork(threadsBefore);
+        Category gone = stored().get(0);
+        InventoryDb db = AppHandler.getInventoryDb(RuntimeEnvironment.getApplication());
+        CompletableFuture.runAsync(() -> db.categoryDao().deleteCategory(gone)).get(10, TimeUnit.SECONDS);
+
+        name().setText("Snacks");
+        tapAction();
+        assertEquals(activity.getString(R.string.msg_try_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored().size());
+    }
+
     private EditText name() {
         return activity.findViewById(R.id.et_name_fragment_category);
     }

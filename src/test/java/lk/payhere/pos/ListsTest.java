@@ -22,19 +22,33 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import lk.payhere.pos.activity.MainActivity;
+import lk.payhere.pos.api.ServiceGenerator;
 import lk.payhere.pos.view.DateRangePickerDialog;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public class ListsTest extends ServerTestBase {
 
     private MainActivity main;
+    private OkHttpClient appClient;
 
     private View paymentsLoaded() throws Exception {
         main = signInToMain();
@@ -84,6 +98,26 @@ public class ListsTest extends ServerTestBase {
         settle();
     }
 
+    /** Adds a step to the client that the app's services share, until the test ends. */
+    private void intercept(Interceptor step) throws Exception {
+        Field field = ServiceGenerator.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        appClient = (OkHttpClient) field.get(null);
+        field.set(null, appClient.newBuilder().addInterceptor(step).build());
+    }
+
+    @After
+    public void restoreClient() throws Exception {
+        if (appClient == null) return;
+        Field field = ServiceGenerator.class.getDeclaredField("httpClient");
+        field.setAccessible(true);
+        field.set(null, appClient);
+    }
+
+    private static boolean isSecondPage(Interceptor.Chain chain) {
+        return "2".equals(chain.request().url().queryParameter("page"));
+    }
+
     @Test
     public void lastThirtyDaysLoadsFirstWithItsTotalAndScrollingLoadsTheNextPages() throws Exception {
         View payments = paymentsLoaded();
@@ -106,6 +140,59 @@ public class ListsTest extends ServerTestBase {
         recycler(payments).scrollBy(0, 100000);
         settle();
         assertEquals(45, count(payments));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        View payments = paymentsLoaded();
+        AtomicBoolean failed = new AtomicBoolean();
+        intercept(chain -> {
+            if (isSecondPage(chain) && failed.compareAndSet(false, true)) throw new IOException("No connection");
+            return chain.proceed(chain.request());
+        });
+        recycler(payments).scrollBy(0, 100000);
+        settle();
+        assertEquals("No connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(21, count(payments));
+
+        recycler(payments).scrollBy(0, -200);
+        recycler(payments).scrollBy(0, 100000);
+        settle();
+        assertList(payments, 41, "Rs. 96,618.50");
+        assertEquals("Rs. 77.50", row(payments, 20));
+    }
+
+    @Test
+    public void aLaterPageOfTheOldRangeArrivingLateLeavesTheNewList() throws Exception {
+        View payments = paymentsLoaded();
+        Semaphore gate = new Semaphore(0);
+        intercept(chain -> {
+            if (isSecondPage(chain)) gate.acquireUninterruptibly();
+            return chain.proceed(chain.request());
+        });
+        recycler(payments).scrollBy(0, 100000);
+        ((Spinner) payments.findViewById(R.id.txt_payment_date_start)).setSelection(0);
+        waitFor(() -> count(payments) == 3);
+        gate.release();
+        settle();
+        assertList(payments, 3, "Rs. 2,650.00");
+    }
+
+    @Test
+    public void aSearchWhileCustomRangeAwaitsItsDaysLeavesTheRangeOpen() throws Exception {
+        View payments = paymentsLoaded();
+        List<HttpUrl> sent = Collections.synchronizedList(new ArrayList<HttpUrl>());
+        intercept(chain -> {
+            sent.add(chain.request().url());
+            return chain.proceed(chain.request());
+        });
+        // The picker opens and is left with Back, so no days come back.
+        select(payments, 6);
+        search("kamala");
+        HttpUrl last = sent.get(sent.size() - 1);
+        assertEquals("", last.queryParameter("startDate"));
+        assertEquals("", last.queryParameter("endDate"));
+        assertList(payments, 5, "Rs. 19,906.50");
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import lk.payhere.pos.activity.CompleteActivity;
@@ -78,6 +79,15 @@ public class SaleTest extends ServerTestBase {
         sale.findViewById(R.id.btn_cancel_activity_sale).performClick();
         assertTrue(sale.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sale).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "si-rLK")
+    public void amountShowsNoCurrencySignInASriLankanLocale() throws Exception {
+        MainActivity main = openSale();
+        for (String key : new String[]{"1", "2", "3", "4"}) tap(main, key);
+        assertEquals("12.34", amount(main));
+        assertEquals("Charge 12.34", chargeLabel(main));
     }
 
     @Test

@@ -58,6 +58,21 @@ public class SignatureTest {
     }
 
     @Test
+    public void agreementShowsAShortCardNumberWholeAndOpensWithoutTheCardExtras() {
+        Intent intent = new Intent()
+                .putExtra(SignatureActivity.EXTRA_CARD_NAME, "CARD HOLDER")
+                .putExtra(SignatureActivity.EXTRA_CARD_NO, "901")
+                .putExtra(SignatureActivity.EXTRA_CARD_CODE, "A1B2C3");
+        SignatureActivity activity = Robolectric.buildActivity(SignatureActivity.class, intent).setup().get();
+        assertEquals("I, CARD HOLDER, agree to pay the above amount with the card ending in 901 (approval code A1B2C3).",
+                ((TextView) activity.findViewById(R.id.tv_agreement_activity_signature)).getText().toString());
+
+        SignatureActivity bare = Robolectric.buildActivity(SignatureActivity.class).setup().get();
+        assertTrue(((TextView) bare.findViewById(R.id.tv_agreement_activity_signature)).getText().toString()
+                .contains("card ending in  ("));
+    }
+
+    @Test
     public void nextIgnoresAnEmptyOrClearedPad() {
         SignatureActivity activity = open();
         SignatureView pad = activity.findViewById(R.id.signature_view_activity_signature);

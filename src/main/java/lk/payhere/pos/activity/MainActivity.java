@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
                     // This has to run after startActivity and finish for the animation to apply to
                     // this switch.
                     overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
+                    return true;
                 }
                 loadFragment(currentFragment);
                 return true;

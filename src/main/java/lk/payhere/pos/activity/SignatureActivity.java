@@ -64,8 +64,8 @@ public class SignatureActivity extends AppCompatActivity {
         TextView tvAgreement = findViewById(R.id.tv_agreement_activity_signature);
 
         // Shows only the last four characters of the card number, so "4111111111111111" gives
-        // "1111". This requires no to be non-null and at least four characters long, or it throws.
-        tvAgreement.setText(String.format(Locale.getDefault(), getString(R.string.tv_agreement_text), name, no.substring(no.length() - 4), code));
+        // "1111". A shorter number shows whole, and a missing one shows nothing.
+        tvAgreement.setText(String.format(Locale.getDefault(), getString(R.string.tv_agreement_text), name, no == null ? "" : no.substring(Math.max(0, no.length() - 4)), code));
         tvAmout.setText(amount);
 
         signatureView = findViewById(R.id.signature_view_activity_signature);

@@ -85,7 +85,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.txtCustomer.setText(payment.getCustomer_name());
                 // Amounts arrive in cents and are split by the default locale, e.g. 123456 shows
                 // as "Rs. 1,234.56" with English grouping.
-                viewHolder.txtPrice.setText(String.format(Locale.getDefault(), "Rs. %,.2f", (float)payment.getAmount()/100));
+                viewHolder.txtPrice.setText(String.format(Locale.getDefault(), "Rs. %,.2f", (double)payment.getAmount()/100));
                 // getStatus() must be non-null here; the same status string also picks the text
                 // colour below.
                 viewHolder.txtStatus.setText(payment.getStatus().getStatus());
@@ -101,7 +101,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewHolder.ivIcon.setImageDrawable(ContextCompat.getDrawable(mContext, AppHandler.getImageForMethod("Vishwa")));
 
                 viewHolder.txtCustomer.setText(payout.getAccount_name());
-                viewHolder.txtPrice.setText(String.format(Locale.getDefault(), "Rs. %,.2f", (float)payout.getAmount()/100));
+                viewHolder.txtPrice.setText(String.format(Locale.getDefault(), "Rs. %,.2f", (double)payout.getAmount()/100));
                 // Payout rows set no status text.
                 viewHolder.txtDate.setText(TimeFormatter.getFormattedDate("yyyy-MM-dd HH:mm", payout.getPayout_date()));
 
@@ -110,7 +110,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Refund refund = (Refund) list.get(position);
 
                 viewHolder.txtCustomer.setText(refund.getCustomer_name());
-                viewHolder.txtPrice.setText(String.format(Locale.getDefault(), "Rs. %,.2f", (float)refund.getAmount()/100));
+                viewHolder.txtPrice.setText(String.format(Locale.getDefault(), "Rs. %,.2f", (double)refund.getAmount()/100));
                 viewHolder.txtStatus.setText(refund.getStatus().getStatus());
                 // Refund status text gets no colour of its own, so it keeps the layout's colour.
                 viewHolder.txtDate.setText(TimeFormatter.getFormattedDate("yyyy-MM-dd HH:mm", refund.getRefund_date()));

@@ -60,6 +60,11 @@ public abstract class BaseListFragment extends Fragment{
     private boolean hasMoreDate = true;
     private String start, end;
     private String searchText = "";
+    /**
+     * The listener of the latest request. A reply to a request that a newer one replaced is
+     * dropped.
+     */
+    private OnDataRespondListener currentListener;
 
     @Nullable
     @Override
@@ -91,7 +96,7 @@ public abstract class BaseListFragment extends Fragment{
 
                 // Fires when the last fully visible row is the final entry. After a full page that
                 // entry is the null placeholder row. isLoading stops a second request while one is
-                // in flight. page is incremented before the call.
+                // in flight. page is incremented before the call, and a failed page takes it back.
                 if(!isLoading && hasMoreDate && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == payments.size()-1){
                     initGetData(getContext(), start, end, searchText, ++page);
                 }
@@ -132,10 +137,11 @@ public abstract class BaseListFragment extends Fragment{
                     case 5: //Last Month
                         // Month 0 minus 1 rolls back to December of the previous year. Both fields
                         // are set before the calendar recomputes, so the start is the 1st of that
-                        // month.
+                        // month. The end moves back a whole month, which keeps the day within it
+                        // (31 March gives 28 February), before it takes that month's last day.
                         calendarStart.set(Calendar.MONTH, calendarStart.get(Calendar.MONTH)-1);
                         calendarStart.set(Calendar.DAY_OF_MONTH, 1);
-                        calendarEnd.set(Calendar.MONTH, calendarEnd.get(Calendar.MONTH)-1);
+                        calendarEnd.add(Calendar.MONTH, -1);
                         calendarEnd.set(Calendar.DAY_OF_MONTH, calendarEnd.getActualMaximum(Calendar.DATE));
                         break;
 
@@ -212,7 +218,8 @@ public abstract class BaseListFragment extends Fragment{
     /**
      * Entry point for every load. Page 1 replaces the list and higher pages append. startDate and
      * endDate are "yyyy-MM-dd". The times appended below turn a day D into the range "D 00:00:00"
-     * to "D 23:59:59".
+     * to "D 23:59:59". A blank date (Custom Range before the picker returns) is sent blank, which
+     * leaves that end open.
      */
     public void initGetData(final Context context, String startDate, String endDate, String search, int page){
         // Sets the shared static page, which showProgressbar and setAdapter read.
@@ -221,6 +228,7 @@ public abstract class BaseListFragment extends Fragment{
         final OnDataRespondListener listener = new OnDataRespondListener() {
             @Override
             public void onSuccess(Object data) {
+                if(this != currentListener) return;
                 // data is either a PaymentBase wrapper carrying a total or a bare list. The total
                 // label changes only for the wrapper.
                 if(data instanceof ResponsePayment.PaymentBase){
@@ -241,13 +249,17 @@ public abstract class BaseListFragment extends Fragment{
 
             @Override
             public void onFailed(String e) {
+                if(this != currentListener) return;
                 Toast.makeText(context, e, Toast.LENGTH_LONG).show();
                 showProgressbar(false);
+                // The next scroll asks for the failed page again.
+                BaseListFragment.page = page - 1;
             }
         };
+        currentListener = listener;
 
-        startDate = startDate+" 00:00:00";
-        endDate = endDate+" 23:59:59";
+        startDate = startDate.isEmpty() ? startDate : startDate+" 00:00:00";
+        endDate = endDate.isEmpty() ? endDate : endDate+" 23:59:59";
 
         getDataList(context, startDate, endDate, search, page, listener);
     }

@@ -175,7 +175,10 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
 
         categoryList.setHasFixedSize(true);
         Drawable drawable = ContextCompat.getDrawable(mActivity, R.drawable.list_divider);
-        categoryList.addItemDecoration(new DefaultListDecorator(drawable, false));
+        // The divider is added once; the list is reloaded after every change.
+        if(categoryList.getItemDecorationCount() == 0) {
+            categoryList.addItemDecoration(new DefaultListDecorator(drawable, false));
+        }
         categoryList.setLayoutManager(new LinearLayoutManager(mActivity));
         categoryList.setAdapter(categoryAdapter);
     }
@@ -269,7 +272,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                         showCategoryList();
 
                     } else {
-                        Toast.makeText(mActivity, getString(R.string.msg_try_again), Toast.LENGTH_SHORT).show();
+                        // A toast needs the UI thread's looper.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mActivity, getString(R.string.msg_try_again), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -309,7 +318,13 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                         showCategoryList();
 
                     } else {
-                        Toast.makeText(mActivity, getString(R.string.msg_try_again), Toast.LENGTH_SHORT).show();
+                        // A toast needs the UI thread's looper.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(mActivity, getString(R.string.msg_try_again), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();

@@ -17,6 +17,7 @@ import com.autofit.et.lib.AutoFitEditTextUtil;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import lk.payhere.pos.R;
 import lk.payhere.pos.activity.CompleteActivity;
@@ -107,8 +108,8 @@ public class ChargeFragment extends Fragment {
             // setScale(2) first means the divide keeps two decimals: 1234 becomes 1234.00, and
             // dividing by 100 gives 12.34.
             BigDecimal parsed = new BigDecimal(cleanString).setScale(2, BigDecimal.ROUND_FLOOR).divide(new BigDecimal(100), BigDecimal.ROUND_FLOOR);
-            // The output depends on the device's default locale.
-            String formatted = NumberFormat.getCurrencyInstance().format(parsed);
+            // US format whatever the device's locale, so that only the "$" needs stripping.
+            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed);
             // Strips a "$" sign so the field holds just the number, e.g. "$12.34" becomes "12.34".
             current = formatted.replace("$", "");
             etAmount.setText(current);

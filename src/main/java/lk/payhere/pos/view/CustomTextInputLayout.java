@@ -25,10 +25,12 @@ public class CustomTextInputLayout extends TextInputLayout {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        // Saving state always switches the password visibility toggle off, and nothing in this
-        // class turns it back on afterwards.
+        // The password visibility toggle is off while state is saved, then set back as it was.
+        boolean toggleEnabled = isPasswordVisibilityToggleEnabled();
         setPasswordVisibilityToggleEnabled(false);
-        return super.onSaveInstanceState();
+        Parcelable state = super.onSaveInstanceState();
+        setPasswordVisibilityToggleEnabled(toggleEnabled);
+        return state;
     }
 
     @Override
