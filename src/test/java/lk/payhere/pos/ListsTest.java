@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -39,7 +38,6 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import lk.payhere.pos.activity.MainActivity;
-import lk.payhere.pos.api.ServiceGenerator;
 import lk.payhere.pos.view.DateRangePickerDialog;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -100,18 +98,13 @@ public class ListsTest extends ServerTestBase {
 
     /** Adds a step to the client that the app's services share, until the test ends. */
     private void intercept(Interceptor step) throws Exception {
-        Field field = ServiceGenerator.class.getDeclaredField("httpClient");
-        field.setAccessible(true);
-        appClient = (OkHttpClient) field.get(null);
-        field.set(null, appClient.newBuilder().addInterceptor(step).build());
+        appClient = (OkHttpClient) appClientField().get(null);
+        appClientField().set(null, appClient.newBuilder().addInterceptor(step).build());
     }
 
     @After
     public void restoreClient() throws Exception {
-        if (appClient == null) return;
-        Field field = ServiceGenerator.class.getDeclaredField("httpClient");
-        field.setAccessible(true);
-        field.set(null, appClient);
+        if (appClient != null) appClientField().set(null, appClient);
     }
 
     private static boolean isSecondPage(Interceptor.Chain chain) {

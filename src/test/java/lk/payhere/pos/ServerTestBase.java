@@ -65,10 +65,17 @@ public abstract class ServerTestBase {
      * Waits until no request is in flight and every reply has been handled.
      */
     protected static void settle() throws Exception {
+        Dispatcher calls = ((OkHttpClient) appClientField().get(null)).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(getMainLooper()).isIdle());
+    }
+
+    /**
+     * The field that holds the client all the app's services share.
+     */
+    protected static Field appClientField() throws Exception {
         Field client = ServiceGenerator.class.getDeclaredField("httpClient");
         client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
-        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(getMainLooper()).isIdle());
+        return client;
     }
 
     /**
