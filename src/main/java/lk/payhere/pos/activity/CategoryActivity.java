@@ -194,7 +194,7 @@ public class CategoryActivity extends AppCompatActivity implements FragmentCommu
      * to its list. Up from any other state leaves the activity.
      */
     private boolean handleBackButton(int itemId) {
-        boolean isTrue = false;
+        boolean handled = false;
         if (itemId == android.R.id.home) {
             switch (currentType) {
                 case WHAT_DELETE_CATEGORY:
@@ -213,8 +213,8 @@ public class CategoryActivity extends AppCompatActivity implements FragmentCommu
                     break;
             }
             // Consumed for home in every mode, including the one that finishes.
-            isTrue = true;
+            handled = true;
         }
-        return isTrue;
+        return handled;
     }
 }

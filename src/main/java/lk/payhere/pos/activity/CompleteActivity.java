@@ -20,7 +20,7 @@ public class CompleteActivity extends AppCompatActivity {
      * Static, so it must be set before this activity starts, and it stays set after the activity
      * finishes until it is replaced.
      */
-    private static onTransactionListener listener;
+    private static OnTransactionListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class CompleteActivity extends AppCompatActivity {
         initializeViews();
     }
 
-    public static void setOnTransactionListner(onTransactionListener listener) {
+    public static void setOnTransactionListener(OnTransactionListener listener) {
         CompleteActivity.listener = listener;
     }
 
@@ -79,7 +79,7 @@ public class CompleteActivity extends AppCompatActivity {
         });
     }
 
-    public interface onTransactionListener {
+    public interface OnTransactionListener {
         void onCompleteTransaction();
     }
 }

@@ -82,7 +82,7 @@ public class ItemActivity extends AppCompatActivity implements FragmentCommunica
     }
 
     private boolean handleBackButton(int itemId) {
-        boolean isTrue = false;
+        boolean handled = false;
         if (itemId == android.R.id.home) {
             // From the add view, up returns to the item list and the initial toolbar. From any
             // other state, it closes the activity.
@@ -98,9 +98,9 @@ public class ItemActivity extends AppCompatActivity implements FragmentCommunica
                     finish();
                     break;
             }
-            isTrue = true;
+            handled = true;
         }
-        return isTrue;
+        return handled;
     }
 
     /**

@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
             case LOAD_SALE_FRAGMENT:
                 SaleFragment saleFragment = SaleFragment.getInstance();
                 // A charge opens the card sale screen for its result.
-                saleFragment.setOnTradeListener(new SaleFragment.OnTradListener() {
+                saleFragment.setOnTradeListener(new SaleFragment.OnTradeListener() {
                     @Override
                     public void onCharge(int index) {
                         startActivityForResult(new Intent(MainActivity.this, SaleActivity.class), Constant.SALE_TYPE);
@@ -360,14 +360,14 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(String.valueOf(LOAD_SALE_FRAGMENT));
         if (fragment instanceof SaleFragment) {
             SaleFragment saleFragment = (SaleFragment) fragment;
-            Fragment chargeFragment = saleFragment.getAdapter().getFragment(0);
-            if (chargeFragment instanceof ChargeFragment) {
-                ChargeFragment chargeFragment1 = (ChargeFragment) chargeFragment;
+            Fragment page = saleFragment.getAdapter().getFragment(0);
+            if (page instanceof ChargeFragment) {
+                ChargeFragment chargeFragment = (ChargeFragment) page;
                 // "c" clears the field; any other string is passed on as it is.
                 if (number.equals("c")) {
-                    chargeFragment1.clear();
+                    chargeFragment.clear();
                 } else {
-                    chargeFragment1.setStringToEditText(number);
+                    chargeFragment.setStringToEditText(number);
                 }
             }
         }

@@ -48,7 +48,7 @@ public class SaleActivity extends AppCompatActivity {
         });
         TextView tvLabelSwipeCard = (TextView)findViewById(R.id.tv_label_swipe_card_activity_sale);
         TextView tvWaiting = (TextView)findViewById(R.id.tv_waiting_activity_sale);
-        Group group_card_captured = (Group)findViewById(R.id.group_card_captured);
+        Group groupCardCaptured = (Group)findViewById(R.id.group_card_captured);
         TextView tvCardNo = (TextView) findViewById(R.id.tv_card_no_activity_sale);
     }
 }

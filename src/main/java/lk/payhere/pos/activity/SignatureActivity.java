@@ -60,13 +60,13 @@ public class SignatureActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        TextView tvAmout = findViewById(R.id.tv_amount_activity_signature);
+        TextView tvAmount = findViewById(R.id.tv_amount_activity_signature);
         TextView tvAgreement = findViewById(R.id.tv_agreement_activity_signature);
 
         // Shows only the last four characters of the card number, so "4111111111111111" gives
         // "1111". A shorter number shows whole, and a missing one shows nothing.
         tvAgreement.setText(String.format(Locale.getDefault(), getString(R.string.tv_agreement_text), name, no == null ? "" : no.substring(Math.max(0, no.length() - 4)), code));
-        tvAmout.setText(amount);
+        tvAmount.setText(amount);
 
         signatureView = findViewById(R.id.signature_view_activity_signature);
 

@@ -40,14 +40,14 @@ public abstract class ServerRespond<T> implements Callback<T> {
             else if (respond.getStatus().getCode() == 403 && !isTokenRequested){
                 isTokenRequested = true;
                 // Needs a stored user; a null user throws before any refresh.
-                User user = ((PayherePosApplication)activity.getApplication()).getUser_2();
+                User user = ((PayherePosApplication)activity.getApplication()).getCurrentUser();
                 AppHandler.getAccessToken(activity, user.getUsername(), user.getPassword(), new OnTokenRefreshListener() {
                     // A Retrofit Call runs only once, so the retry enqueues a clone with this same
                     // callback.
                     @Override
                     public void onNewToken(String token) {
                         // re attempts to call API endpoint
-                        call.clone().enqueue(ServerRespond.this); } //new toke received
+                        call.clone().enqueue(ServerRespond.this); } //new token received
 
                     @Override
                     public void onTokenFailed(String error) {

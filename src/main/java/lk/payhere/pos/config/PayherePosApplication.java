@@ -23,7 +23,7 @@ public class PayherePosApplication extends Application {
     /**
      * @return the user set at login, or null when nobody has signed in in this process
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 }

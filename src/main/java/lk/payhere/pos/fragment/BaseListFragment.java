@@ -39,7 +39,7 @@ import lk.payhere.pos.view.DateRangePickerDialog;
 public abstract class BaseListFragment extends Fragment{
 
     /**
-     * Page size. A full page means more rows may follow. hasMoreDate compares against the literal
+     * Page size. A full page means more rows may follow. hasMoreData compares against the literal
      * 20, so both values must change together.
      */
     private static final int ITEM_SIZE = 20;
@@ -57,7 +57,7 @@ public abstract class BaseListFragment extends Fragment{
      */
     private static int page;
     private boolean isLoading = false;
-    private boolean hasMoreDate = true;
+    private boolean hasMoreData = true;
     private String start, end;
     private String searchText = "";
     /**
@@ -97,7 +97,7 @@ public abstract class BaseListFragment extends Fragment{
                 // Fires when the last fully visible row is the final entry. After a full page that
                 // entry is the null placeholder row. isLoading stops a second request while one is
                 // in flight. page is incremented before the call, and a failed page takes it back.
-                if(!isLoading && hasMoreDate && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == payments.size()-1){
+                if(!isLoading && hasMoreData && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == payments.size()-1){
                     initGetData(getContext(), start, end, searchText, ++page);
                 }
             }
@@ -241,7 +241,7 @@ public abstract class BaseListFragment extends Fragment{
                 ArrayList<BaseModel> payments = (ArrayList<BaseModel>) data;
 
                 // A short page means the end was reached, so scrolling stops requesting more.
-                hasMoreDate = payments.size() == 20;
+                hasMoreData = payments.size() == 20;
 
                 setAdapter(payments);
                 showProgressbar(false);

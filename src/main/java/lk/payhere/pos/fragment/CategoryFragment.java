@@ -70,7 +70,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
             // the host.
             communicator = (FragmentCommunicator) mActivity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(mActivity.toString() + " must be implement FragmentCommunicator");
+            throw new ClassCastException(mActivity.toString() + " must implement FragmentCommunicator");
         }
     }
 

@@ -85,7 +85,7 @@ public class ChargeFragment extends Fragment {
         AutoFitEditTextUtil.setNormalization(mActivity, view, etAmount);
 
         // Resets the amount, the item name and the charge label once a transaction completes.
-        CompleteActivity.setOnTransactionListner(new CompleteActivity.onTransactionListener() {
+        CompleteActivity.setOnTransactionListener(new CompleteActivity.OnTransactionListener() {
             @Override
             public void onCompleteTransaction() {
                 etAmount.setText("0.00");
@@ -120,10 +120,10 @@ public class ChargeFragment extends Fragment {
     /**
      * Appends a keypad digit. The watcher then reformats, so "0.05" plus "3" shows "0.53".
      */
-    public void setStringToEditText(String mString) {
-        StringBuilder mBuilder = new StringBuilder(etAmount.getText().toString());
-        mBuilder.append(mString);
-        etAmount.setText(mBuilder.toString());
+    public void setStringToEditText(String number) {
+        StringBuilder builder = new StringBuilder(etAmount.getText().toString());
+        builder.append(number);
+        etAmount.setText(builder.toString());
     }
 
     public void clear() {

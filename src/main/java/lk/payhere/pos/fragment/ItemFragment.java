@@ -143,17 +143,17 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         //Seeds views with listeners
         rbColor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                colorList.setVisibility(b ? View.VISIBLE : View.GONE);
-                groupRepresentation.setVisibility(b ? View.GONE : View.VISIBLE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                colorList.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                groupRepresentation.setVisibility(isChecked ? View.GONE : View.VISIBLE);
             }
         });
 
         rbImage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                colorList.setVisibility(b ? View.GONE : View.VISIBLE);
-                groupRepresentation.setVisibility(b ? View.VISIBLE : View.GONE);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                colorList.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+                groupRepresentation.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
         scrollView = view.findViewById(R.id.scroll_view_fragment_add_item);

@@ -24,12 +24,12 @@ public class PayoutFragment extends BaseListFragment {
     }
 
     @Override
-    protected void getDataList(Context context, String fromDate, String toDate, String quickStr, int noItem, OnDataRespondListener listener) {
+    protected void getDataList(Context context, String startDate, String endDate, String searchText, int page, OnDataRespondListener listener) {
         PayhereClient apiService = ServiceGenerator.createService(context, PayhereClient.class);
-        apiService.getPayouts(noItem,
-                fromDate,
-                toDate,
-                quickStr).enqueue(new ServerRespond<ResponsePayout>(getActivity()) {
+        apiService.getPayouts(page,
+                startDate,
+                endDate,
+                searchText).enqueue(new ServerRespond<ResponsePayout>(getActivity()) {
             @Override
             public void onFailed(String msg) {
                 listener.onFailed(msg);

@@ -23,12 +23,12 @@ public class RefundFragment extends BaseListFragment {
     }
 
     @Override
-    protected void getDataList(Context context, String fromDate, String toDate, String quickStr, int noItem, OnDataRespondListener listener) {
+    protected void getDataList(Context context, String startDate, String endDate, String searchText, int page, OnDataRespondListener listener) {
         PayhereClient apiService = ServiceGenerator.createService(context, PayhereClient.class);
-        apiService.getRefunds(noItem,
-                fromDate,
-                toDate,
-                quickStr).enqueue(new ServerRespond<ResponseRefund>(getActivity()) {
+        apiService.getRefunds(page,
+                startDate,
+                endDate,
+                searchText).enqueue(new ServerRespond<ResponseRefund>(getActivity()) {
             @Override
             public void onFailed(String msg) {
                 listener.onFailed(msg);

@@ -31,13 +31,13 @@ public class SaleFragment extends Fragment {
 
     private String amount = "0.00";
 
-    private OnTradListener listener;
+    private OnTradeListener listener;
 
     public static SaleFragment getInstance() {
         return new SaleFragment();
     }
 
-    public void setOnTradeListener(OnTradListener listener) {
+    public void setOnTradeListener(OnTradeListener listener) {
         this.listener = listener;
     }
 
@@ -124,7 +124,7 @@ public class SaleFragment extends Fragment {
 		return adapter;
 	}
 
-    public interface OnTradListener {
+    public interface OnTradeListener {
         void onCharge(int index);
     }
 

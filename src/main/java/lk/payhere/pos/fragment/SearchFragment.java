@@ -66,13 +66,13 @@ public class SearchFragment extends Fragment {
     private ArrayList<Product> getSampleList() {
         String[] items = {"Avacado Juice", "Mixed Fruit Juice", "Mango Milk Shake", "Banana Juice", "Pineapple Milk Shake"};
         float[] prices = {250f, 250f, 300f, 300f, 300f};
-        ArrayList<Product> tempItem = new ArrayList<>();
+        ArrayList<Product> products = new ArrayList<>();
         for (int i = 0; i < items.length; i++) {
-            Product temp = new Product();
-            temp.setName(items[i]);
-            temp.setPrice(prices[i]);
-            tempItem.add(temp);
+            Product product = new Product();
+            product.setName(items[i]);
+            product.setPrice(prices[i]);
+            products.add(product);
         }
-        return tempItem;
+        return products;
     }
 }

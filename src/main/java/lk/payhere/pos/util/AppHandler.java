@@ -70,7 +70,7 @@ public class AppHandler {
         return isConnected;
     }
 
-    public static Drawable getResourseDrawable(Context context, int drawableId) {
+    public static Drawable getResourceDrawable(Context context, int drawableId) {
         // Context.getDrawable exists from API 21; older devices use the deprecated Resources call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(drawableId);
@@ -113,14 +113,14 @@ public class AppHandler {
         return null;
     }
 
-    public static void getAccessToken(final Context context, String appId, String appSecret, final OnTokenRefreshListener listener) {
+    public static void getAccessToken(final Context context, String username, String password, final OnTokenRefreshListener listener) {
         final SharedPreferences preferences = context.getSharedPreferences(Constant.PREFERENCE_NAME, Context.MODE_PRIVATE);
         // With no stored iid, an empty string is sent.
         String iid = preferences.getString(Constant.PREFERENCE_IID, "");
         PayhereClient authService = ServiceGenerator.createService(context, PayhereClient.class);
         // Asynchronous; the listener is told later through onNewToken or onTokenFailed, never
         // before this method returns. The listener may be null.
-        authService.getAccessToken(appId, appSecret, iid).enqueue(new Callback<ResponseToken>() {
+        authService.getAccessToken(username, password, iid).enqueue(new Callback<ResponseToken>() {
             @Override
             public void onResponse(Call<ResponseToken> call, Response<ResponseToken> response) {
                 if (response.body() != null) {

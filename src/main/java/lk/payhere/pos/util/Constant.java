@@ -19,7 +19,7 @@ public class Constant {
      * leading slash here would drop merchant_api from the URL.
      */
     public static final String URL_GET_ACCESS_TOKEN = "Auth";
-    public static final String URL_GET_PAYMNETS = "payments";
+    public static final String URL_GET_PAYMENTS = "payments";
     public static final String URL_GET_PAYOUTS = "Payouts";
     public static final String URL_REQUEST_REFUND = "refunds/requestRefund";
     public static final String URL_GET_REFUNDS = "refunds";

@@ -21,12 +21,11 @@ public class DateRangePickerDialog extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_date_range_picker);
 
-        // Despite its name, nextYear holds the current date. It is the upper bound of the visible
-        // range and the month shown first.
-        Calendar nextYear = Calendar.getInstance();
-        Calendar lastYear = Calendar.getInstance();
+        // Today is the upper bound of the visible range and the month shown first.
+        Calendar today = Calendar.getInstance();
+        Calendar twentyYearsAgo = Calendar.getInstance();
         // The lower bound is the same day twenty years earlier.
-        lastYear.set(Calendar.YEAR, lastYear.get(Calendar.YEAR) - 20);
+        twentyYearsAgo.set(Calendar.YEAR, twentyYearsAgo.get(Calendar.YEAR) - 20);
 
         DateRangeCalendarView calendarRangePicker = (DateRangeCalendarView) findViewById(R.id.calendar_range_picker);
         calendarRangePicker.setCalendarListener(new DateRangeCalendarView.CalendarListener() {
@@ -36,18 +35,18 @@ public class DateRangePickerDialog extends AppCompatActivity
             }
 
             @Override
-            public void onDateRangeSelected(Calendar calendar1, Calendar calendar2) {
+            public void onDateRangeSelected(Calendar startDate, Calendar endDate) {
                 // A result is set only once both ends are picked. Leaving earlier returns
                 // RESULT_CANCELED with no extras. Both Calendars travel as Serializable extras
                 // under the EXTRA_ keys.
                 Intent result = new Intent();
-                result.putExtra(EXTRA_DATE_START, calendar1);
-                result.putExtra(EXTRA_DATE_END, calendar2);
+                result.putExtra(EXTRA_DATE_START, startDate);
+                result.putExtra(EXTRA_DATE_END, endDate);
                 setResult(Activity.RESULT_OK, result);
                 finish();
             }
         });
-        calendarRangePicker.setVisibleMonthRange(lastYear, nextYear);
-        calendarRangePicker.setCurrentMonth(nextYear);
+        calendarRangePicker.setVisibleMonthRange(twentyYearsAgo, today);
+        calendarRangePicker.setCurrentMonth(today);
     }
 }
