@@ -1,7 +1,6 @@
 package lk.payhere.pos.activity;
 
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
@@ -72,7 +71,7 @@ public class CategoryActivity extends AppCompatActivity implements FragmentCommu
     }
 
     private void initializeViews() {
-        Toolbar toolbar = ((ConstraintLayout) findViewById(R.id.toolbar_activity_category))
+        Toolbar toolbar = findViewById(R.id.toolbar_activity_category)
                 .findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

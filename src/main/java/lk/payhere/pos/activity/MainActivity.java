@@ -147,22 +147,22 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
     }
 
     private void initializeViews() {
-        ConstraintLayout parent = (ConstraintLayout) findViewById(R.id.toolbar_activity_main);
-        toolbar = (Toolbar) parent.findViewById(R.id.toolbar);
+        ConstraintLayout parent = findViewById(R.id.toolbar_activity_main);
+        toolbar = parent.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_title_component_toolbar);
+        tvToolbarTitle = toolbar.findViewById(R.id.tv_title_component_toolbar);
         tvToolbarTitle.setText(R.string.main_activity_title);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_activity_main);
+        mDrawerLayout = findViewById(R.id.drawer_layout_activity_main);
         // The toggle draws the drawer icon in the toolbar. It has to be registered as a drawer
         // listener to follow open and close.
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view_activity_main);
+        NavigationView navigationView = findViewById(R.id.navigation_view_activity_main);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {

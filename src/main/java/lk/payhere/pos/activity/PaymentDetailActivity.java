@@ -89,7 +89,7 @@ public class PaymentDetailActivity extends AppCompatActivity {
             } else {
                 viewHolder.txtDateDesc.setText(String.format(Locale.getDefault(), "%s on %s", status, TimeFormatter.getFormattedDate("yyyy-MM-dd HH:mm", payment.getOrder_date())));
             }
-            final Button button = (Button) findViewById(R.id.btn_payment_refund);
+            final Button button = findViewById(R.id.btn_payment_refund);
             // Refunds are offered only for approved or paid out payments made with methods up to 2
             if ((status.equals("Approved") || status.equals("Paid out")) && payment.getMethod() <= 2) {
                 button.setVisibility(View.VISIBLE);
@@ -212,19 +212,19 @@ public class PaymentDetailActivity extends AppCompatActivity {
 
         private ViewHolder() {
             loadingView = findViewById(R.id.view_loading);
-            txtNumber = (TextView) findViewById(R.id.txt_payment_number);
-            txtItem = (TextView) findViewById(R.id.txt_payment_item_name);
-            txtItemDesc = (TextView) findViewById(R.id.txt_payment_item);
-            txtCustomer = (TextView) findViewById(R.id.txt_payment_customer_name);
-            txtCustomerDesc = (TextView) findViewById(R.id.txt_payment_customer);
-            txtDate = (TextView) findViewById(R.id.txt_payment_time_name);
-            txtDateDesc = (TextView) findViewById(R.id.txt_payment_time);
-            txtLocation = (TextView) findViewById(R.id.txt_payment_location_name);
-            txtLocationDesc = (TextView) findViewById(R.id.txt_payment_location);
-            txtMethod = (TextView) findViewById(R.id.txt_payment_method_name);
-            txtMethodDesc = (TextView) findViewById(R.id.txt_payment_method);
-            progressBar = (ProgressBar) findViewById(R.id.progress_payment_refund);
-            txtRefund = (TextView) findViewById(R.id.txt_payment_refund);
+            txtNumber = findViewById(R.id.txt_payment_number);
+            txtItem = findViewById(R.id.txt_payment_item_name);
+            txtItemDesc = findViewById(R.id.txt_payment_item);
+            txtCustomer = findViewById(R.id.txt_payment_customer_name);
+            txtCustomerDesc = findViewById(R.id.txt_payment_customer);
+            txtDate = findViewById(R.id.txt_payment_time_name);
+            txtDateDesc = findViewById(R.id.txt_payment_time);
+            txtLocation = findViewById(R.id.txt_payment_location_name);
+            txtLocationDesc = findViewById(R.id.txt_payment_location);
+            txtMethod = findViewById(R.id.txt_payment_method_name);
+            txtMethodDesc = findViewById(R.id.txt_payment_method);
+            progressBar = findViewById(R.id.progress_payment_refund);
+            txtRefund = findViewById(R.id.txt_payment_refund);
         }
     }
 }

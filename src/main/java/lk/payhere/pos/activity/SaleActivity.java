@@ -26,7 +26,7 @@ public class SaleActivity extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_activity_sale);
+        Toolbar toolbar = findViewById(R.id.toolbar_activity_sale);
         View titleView = toolbar.findViewById(R.id.tv_toolbar_title_activity_sale);
         // setSupportActionBar must run before getSupportActionBar, so the calls below configure
         // this toolbar.
@@ -46,9 +46,9 @@ public class SaleActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView tvLabelSwipeCard = (TextView)findViewById(R.id.tv_label_swipe_card_activity_sale);
-        TextView tvWaiting = (TextView)findViewById(R.id.tv_waiting_activity_sale);
-        Group groupCardCaptured = (Group)findViewById(R.id.group_card_captured);
-        TextView tvCardNo = (TextView) findViewById(R.id.tv_card_no_activity_sale);
+        TextView tvLabelSwipeCard = findViewById(R.id.tv_label_swipe_card_activity_sale);
+        TextView tvWaiting = findViewById(R.id.tv_waiting_activity_sale);
+        Group groupCardCaptured = findViewById(R.id.group_card_captured);
+        TextView tvCardNo = findViewById(R.id.tv_card_no_activity_sale);
     }
 }

@@ -59,15 +59,15 @@ public class SelectCardReaderActivityDialog extends Activity {
     private void initializeViews() {
         int width = AppHandler.getWidth(this);
         int height = AppHandler.getHeight(this);
-        ImageView ivSelectCardDialog = (ImageView) findViewById(R.id.iv_select_card_dialog);
+        ImageView ivSelectCardDialog = findViewById(R.id.iv_select_card_dialog);
         // The image gets half of AppHandler.getWidth and a quarter of getHeight. With 1080 and
         // 1920, that gives 540 by 480.
         ivSelectCardDialog.getLayoutParams().width = width / 2;
         ivSelectCardDialog.getLayoutParams().height = height / 4;
-        ProgressBar progress = (ProgressBar) findViewById(R.id.progressbar_select_card_reader_dialog);
+        ProgressBar progress = findViewById(R.id.progressbar_select_card_reader_dialog);
         progress.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.color_bg_6), PorterDuff.Mode.SRC_IN);
-        TextView tvSearchingDevices = (TextView) findViewById(R.id.tv_searching_devices);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_select_card_dialog);
+        TextView tvSearchingDevices = findViewById(R.id.tv_searching_devices);
+        recyclerView = findViewById(R.id.recyclerview_select_card_dialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.list_divider);
         DefaultListDecorator decorator = new DefaultListDecorator(divider, true);

@@ -27,7 +27,7 @@ public class DateRangePickerDialog extends AppCompatActivity
         // The lower bound is the same day twenty years earlier.
         twentyYearsAgo.set(Calendar.YEAR, twentyYearsAgo.get(Calendar.YEAR) - 20);
 
-        DateRangeCalendarView calendarRangePicker = (DateRangeCalendarView) findViewById(R.id.calendar_range_picker);
+        DateRangeCalendarView calendarRangePicker = findViewById(R.id.calendar_range_picker);
         calendarRangePicker.setCalendarListener(new DateRangeCalendarView.CalendarListener() {
             @Override
             public void onFirstDateSelected(Calendar calendar) {
