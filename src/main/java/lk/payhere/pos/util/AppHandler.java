@@ -1,7 +1,6 @@
 package lk.payhere.pos.util;
 
 import android.arch.persistence.room.Room;
-import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -51,17 +50,16 @@ public class AppHandler {
                     }
             }
         } else {
-            networkLoop:
             for (Network network : connectivityManager.getAllNetworks()) {
                 if (network != null) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                     if (networkInfo != null)
                         if (networkInfo.getTypeName().equalsIgnoreCase("WIFI") && networkInfo.isConnected()) {
                             isConnected = true;
-                            break networkLoop;
+                            break;
                         } else if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE") && networkInfo.isConnected()) {
                             isConnected = true;
-                            break networkLoop;
+                            break;
                         }
                 }
             }
@@ -105,8 +103,7 @@ public class AppHandler {
      */
     public static InventoryDb getInventoryDb(Context context) {
         try {
-            RoomDatabase.Builder<InventoryDb> databuilder = Room.databaseBuilder(context, InventoryDb.class, "inventory_db");
-            return databuilder.build();
+            return Room.databaseBuilder(context, InventoryDb.class, "inventory_db").build();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -158,7 +155,7 @@ public class AppHandler {
      * Parsed token response; status holds the access token or the error text.
      */
     public class ResponseToken {
-        private AppHandler.ResponseToken.TokenStatus status;
+        private TokenStatus status;
 
         private TokenStatus getStatus() {
             return status;
