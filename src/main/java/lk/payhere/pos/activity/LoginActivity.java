@@ -15,6 +15,7 @@ import lk.payhere.pos.api.OnTokenRefreshListener;
 import lk.payhere.pos.config.PayherePosApplication;
 import lk.payhere.pos.model.User;
 import lk.payhere.pos.util.AppHandler;
+import lk.payhere.pos.util.Constant;
 
 /**
  * Prefills the last successful username, validates input, then requests an access token before
@@ -32,7 +33,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         // Only the username is written to this file.
-        preferences = getSharedPreferences("payhere_user_preference", MODE_PRIVATE);
+        preferences = getSharedPreferences(Constant.PREFERENCE_NAME, MODE_PRIVATE);
         initializeViews();
     }
 
@@ -43,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_login);
 
         // Empty on first launch, because nothing is stored until a login succeeds.
-        edtUsername.setText(preferences.getString("preference_user", ""));
+        edtUsername.setText(preferences.getString(Constant.PREFERENCE_USER, ""));
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +111,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void saveUser(String userName, String password) {
         preferences.edit()
-                .putString("preference_user", userName)
+                .putString(Constant.PREFERENCE_USER, userName)
                 .apply();
 
         // The password is kept on the in-memory User held by the application, not in preferences.

@@ -49,7 +49,7 @@ import lk.payhere.pos.util.TRACE;
 public class MainActivity extends AppCompatActivity implements FragmentCommunicator {
 
     /**
-     * Message code for communicate(int, Bundle). The bundle must carry the entry under "number",
+     * Message code for communicate(int, Bundle). The bundle must carry the entry under EXTRA_NUMBER,
      * and the value "c" clears the charge field.
      */
     public static final int WHAT_ENTER_AMOUNT = 500;
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
                 } else if (menuItem.getItemId() == R.id.menu_item_signout) {
                     // Sign-out blanks the stored token and drops the one held by ServiceGenerator
                     // before opening login, so neither is reused.
-                    SharedPreferences preferences = getSharedPreferences("payhere_user_preference", MODE_PRIVATE);
-                    preferences.edit().putString("preference_token", "").apply();
+                    SharedPreferences preferences = getSharedPreferences(Constant.PREFERENCE_NAME, MODE_PRIVATE);
+                    preferences.edit().putString(Constant.PREFERENCE_TOKEN, "").apply();
                     ServiceGenerator.removeAccessToken();
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements FragmentCommunica
         // Any code other than WHAT_ENTER_AMOUNT is ignored.
         switch (what) {
             case WHAT_ENTER_AMOUNT:
-                setNumberToEditText(args.getString("number"));
+                setNumberToEditText(args.getString(Constant.EXTRA_NUMBER));
                 break;
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import lk.payhere.pos.R;
+import lk.payhere.pos.activity.CategoryActivity;
 import lk.payhere.pos.db.Category;
 import lk.payhere.pos.interfaces.FragmentCommunicator;
 
@@ -112,7 +113,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // unconsumed, so lifting the finger then runs the click listener below.
                     if(selectedIndex == -1 && mContext instanceof FragmentCommunicator){
                         selectedIndex = getAdapterPosition();
-                        ((FragmentCommunicator)mContext).communicate(3);
+                        ((FragmentCommunicator)mContext).communicate(CategoryActivity.WHAT_DELETE_CATEGORY);
                         return true;
                     }
                     else return false;
@@ -130,11 +131,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         // tapped row.
                         if(selectedIndex != -1) {
                             selectedIndex = -1;
-                            ((FragmentCommunicator) mContext).communicate(1);
+                            ((FragmentCommunicator) mContext).communicate(CategoryActivity.WHAT_INITIAL_STATE);
                         }
                         else {
                             selectedIndex = getAdapterPosition();
-                            ((FragmentCommunicator) mContext).communicate(4);
+                            ((FragmentCommunicator) mContext).communicate(CategoryActivity.WHAT_EDIT_CATEGORY);
                         }
                     }
                 }

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import lk.payhere.pos.R;
+import lk.payhere.pos.activity.MainActivity;
 import lk.payhere.pos.interfaces.FragmentCommunicator;
+import lk.payhere.pos.util.Constant;
 
 /**
  * Twelve-key pad in the order 1–9, c, 0, +. Key presses reach the host through
@@ -66,15 +68,15 @@ public class NumberPadAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     // "+" at position 11 is never sent. Every other key, including "c", is sent
-                    // under code 500 with its label in the "number" extra.
+                    // under WHAT_ENTER_AMOUNT with its label in the EXTRA_NUMBER extra.
                     if (pos == 11) return;
 
                     String num = NUM_PAD_ITEMS[pos];
                     // Nothing is sent when the context does not implement FragmentCommunicator.
                     if(mContext instanceof FragmentCommunicator){
                         Bundle bundle = new Bundle();
-                        bundle.putString("number", num);
-                        ((FragmentCommunicator) mContext).communicate(500, bundle);
+                        bundle.putString(Constant.EXTRA_NUMBER, num);
+                        ((FragmentCommunicator) mContext).communicate(MainActivity.WHAT_ENTER_AMOUNT, bundle);
                     }
                 }
             });

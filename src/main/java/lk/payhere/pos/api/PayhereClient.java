@@ -6,6 +6,7 @@ import lk.payhere.pos.model.ResponsePayment;
 import lk.payhere.pos.model.ResponsePayout;
 import lk.payhere.pos.model.ResponseRefund;
 import lk.payhere.pos.util.AppHandler;
+import lk.payhere.pos.util.Constant;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -23,7 +24,7 @@ import retrofit2.http.Query;
 public interface PayhereClient {
 
     @FormUrlEncoded
-    @POST("Auth")
+    @POST(Constant.URL_GET_ACCESS_TOKEN)
     Call<AppHandler.ResponseToken> getAccessToken(
             @Field("username") String username,
             @Field("password") String password,
@@ -33,7 +34,7 @@ public interface PayhereClient {
     /**
      * @param page        Page number of payments
      */
-    @GET("payments")
+    @GET(Constant.URL_GET_PAYMENTS)
     @Headers({"@headers:payhere"})
     Call<ResponsePayment> getPayments(
             @Query("page") int page,
@@ -45,7 +46,7 @@ public interface PayhereClient {
     /**
      * Fetches one payment by its numeric id.
      */
-    @GET("payments/paymentDetails")
+    @GET(Constant.URL_PAYMENT_DETAILS)
     @Headers({"@headers:payhere"})
     Call<PaymentSingleResponse> getPaymentDetails(
             @Query("payment_id") long paymentId
@@ -55,7 +56,7 @@ public interface PayhereClient {
      * Takes the same paging, date and search parameters as getPayments. Retrofit leaves a null
      * String query out of the URL.
      */
-    @GET("refunds")
+    @GET(Constant.URL_GET_REFUNDS)
     @Headers({"@headers:payhere"})
     Call<ResponseRefund> getRefunds(
             @Query("page") int page,
@@ -65,9 +66,9 @@ public interface PayhereClient {
     );
 
     /**
-     * Same parameter set as getRefunds, sent to the "Payouts" path.
+     * Same parameter set as getRefunds, sent to the URL_GET_PAYOUTS path.
      */
-    @GET("Payouts")
+    @GET(Constant.URL_GET_PAYOUTS)
     @Headers({"@headers:payhere"})
     Call<ResponsePayout> getPayouts(
             @Query("page") int page,
@@ -80,7 +81,7 @@ public interface PayhereClient {
      * Form-encoded POST whose only field is the payment id.
      */
     @FormUrlEncoded
-    @POST("refunds/requestRefund")
+    @POST(Constant.URL_REQUEST_REFUND)
     @Headers({"@headers:payhere"})
     Call<RespondBasic> requestRefund(
             @Field("payment_id") long paymentId

@@ -39,8 +39,7 @@ import lk.payhere.pos.view.DateRangePickerDialog;
 public abstract class BaseListFragment extends Fragment{
 
     /**
-     * Page size. A full page means more rows may follow. hasMoreData compares against the literal
-     * 20, so both values must change together.
+     * Page size. A full page means more rows may follow.
      */
     private static final int ITEM_SIZE = 20;
     private static final int REQUEST_CODE_DATE = 201;
@@ -205,8 +204,8 @@ public abstract class BaseListFragment extends Fragment{
 
             // The picker returns both ends as Calendar extras under these keys. Only the date part
             // is kept.
-            Calendar calendarStart = (Calendar) intent.getSerializableExtra("extra_date_start");
-            Calendar calendarEnd = (Calendar) intent.getSerializableExtra("extra_date_end");
+            Calendar calendarStart = (Calendar) intent.getSerializableExtra(DateRangePickerDialog.EXTRA_DATE_START);
+            Calendar calendarEnd = (Calendar) intent.getSerializableExtra(DateRangePickerDialog.EXTRA_DATE_END);
 
             start = TimeFormatter.getFormattedDate("yyyy-MM-dd", calendarStart.getTime());
             end = TimeFormatter.getFormattedDate("yyyy-MM-dd", calendarEnd.getTime());
@@ -241,7 +240,7 @@ public abstract class BaseListFragment extends Fragment{
                 ArrayList<BaseModel> payments = (ArrayList<BaseModel>) data;
 
                 // A short page means the end was reached, so scrolling stops requesting more.
-                hasMoreData = payments.size() == 20;
+                hasMoreData = payments.size() == ITEM_SIZE;
 
                 setAdapter(payments);
                 showProgressbar(false);
@@ -291,7 +290,7 @@ public abstract class BaseListFragment extends Fragment{
                 @Override
                 public void onItemClick(BaseModel model) {
                     Intent intent = new Intent(context, PaymentDetailActivity.class);
-                    intent.putExtra("payment_object", model);
+                    intent.putExtra(PaymentDetailActivity.EXTRA_PAYMENT_OBJECT, model);
                     startActivity(intent);
                 }
             });

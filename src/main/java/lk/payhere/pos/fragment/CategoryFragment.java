@@ -28,6 +28,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import lk.payhere.pos.R;
+import lk.payhere.pos.activity.CategoryActivity;
 import lk.payhere.pos.adapter.CategoryAdapter;
 import lk.payhere.pos.adapter.ColorAdapter;
 import lk.payhere.pos.db.Category;
@@ -38,7 +39,8 @@ import lk.payhere.pos.util.DefaultListDecorator;
 
 /**
  * Adds, edits and deletes categories in InventoryDb. The host must implement FragmentCommunicator.
- * It receives 2 when the add form opens and 1 after a successful save, update or delete.
+ * It receives WHAT_SHOW_ADD_CATEGORY_VIEW when the add form opens and WHAT_INITIAL_STATE after a
+ * successful save, update or delete.
  */
 public class CategoryFragment extends Fragment implements View.OnClickListener {
 
@@ -121,7 +123,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * For a new category, the name and colour are reset and the host is told 2. For an edit, the
+     * For a new category, the name and colour are reset and the host is told
+     * WHAT_SHOW_ADD_CATEGORY_VIEW. For an edit, the
      * fields filled by editCategory are kept.
      */
     private void showAddCategoryView(boolean isEdit) {
@@ -132,7 +135,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
         if(!isEdit) {
             etCategoryName.setText("");
             adapter.resetColorList();
-            communicator.communicate(2);
+            communicator.communicate(CategoryActivity.WHAT_SHOW_ADD_CATEGORY_VIEW);
         }
         categoryList.setVisibility(View.INVISIBLE);
 
@@ -263,7 +266,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                communicator.communicate(1);
+                                communicator.communicate(CategoryActivity.WHAT_INITIAL_STATE);
                             }
                         });
 
@@ -311,7 +314,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                communicator.communicate(1);
+                                communicator.communicate(CategoryActivity.WHAT_INITIAL_STATE);
                             }
                         });
 
@@ -360,7 +363,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener {
                             // reloaded from the database.
                             categories.remove(position);
                             categoryAdapter.notifyItemRemoved(position);
-                            communicator.communicate(1);
+                            communicator.communicate(CategoryActivity.WHAT_INITIAL_STATE);
                             showCategoryList();
                         }
                     });

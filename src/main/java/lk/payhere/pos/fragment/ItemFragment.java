@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import java.util.ArrayList;
 
 import lk.payhere.pos.R;
+import lk.payhere.pos.activity.ItemActivity;
 import lk.payhere.pos.adapter.ColorAdapter;
 import lk.payhere.pos.db.Category;
 import lk.payhere.pos.db.InventoryDb;
@@ -96,7 +97,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener {
         contentWrapper.setVisibility(View.GONE);
         scrollView.setVisibility(View.VISIBLE);
         // Notifies the host after switching to the form.
-        communicator.communicate(2);
+        communicator.communicate(ItemActivity.WHAT_SHOW_ADD_ITEM_VIEW);
     }
 
     /**
