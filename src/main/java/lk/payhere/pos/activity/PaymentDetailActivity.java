@@ -134,10 +134,10 @@ public class PaymentDetailActivity extends AppCompatActivity {
      * The progress bar shows while the request runs. Success shows the reply in a toast and closes
      * the screen. Failure keeps the screen open with the error shown.
      */
-    private void getRefunded(long payment_id) {
+    private void getRefunded(long paymentId) {
         viewHolder.progressBar.setVisibility(View.VISIBLE);
         PayhereClient client = ServiceGenerator.createService(this, PayhereClient.class);
-        Call<RespondBasic> call = client.requestRefund(payment_id);
+        Call<RespondBasic> call = client.requestRefund(paymentId);
         call.enqueue(new ServerRespond<RespondBasic>(this) {
             @Override
             public void onFailed(String errorMessage) {
@@ -158,9 +158,9 @@ public class PaymentDetailActivity extends AppCompatActivity {
      * A failed load closes the screen, since there is nothing to show. On success the views are
      * filled before the loading overlay is hidden.
      */
-    private void getPaymentDetails(long payment_id) {
+    private void getPaymentDetails(long paymentId) {
         PayhereClient client = ServiceGenerator.createService(this, PayhereClient.class);
-        Call<PaymentSingleResponse> call = client.getPaymentDetails(payment_id);
+        Call<PaymentSingleResponse> call = client.getPaymentDetails(paymentId);
         call.enqueue(new ServerRespond<PaymentSingleResponse>(this) {
             @Override
             public void onFailed(String errorMessage) {

@@ -105,13 +105,13 @@ public abstract class BaseListFragment extends Fragment{
         spDate.setAdapter(new DateDropDownAdapter(dateFilter));
         spDate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
                 Calendar calendarStart = Calendar.getInstance();
                 Calendar calendarEnd = Calendar.getInstance();
                 // Indices follow the dateFilter order. Index 0 (Today) matches no case and leaves
                 // both ends at now.
-                switch (i){
+                switch (position){
 
                     case 1: //Yesterday
                         calendarStart.set(Calendar.DATE, calendarStart.get(Calendar.DATE)-1);
